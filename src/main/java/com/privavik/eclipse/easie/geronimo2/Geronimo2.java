@@ -1,6 +1,5 @@
 package com.privavik.eclipse.easie.geronimo2;
 
-import com.privavik.apache.jasper.compiler.JspUtil;
 import com.privavik.eclipse.core.PrivavikCoreException;
 import com.privavik.eclipse.core.util.Util;
 import com.privavik.eclipse.easie.core.EASIECore;
@@ -11,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
+import org.apache.jasper.compiler.JspUtil;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -314,7 +314,7 @@ public class Geronimo2 implements IAppServer2 {
 					.createImage() : null;
 			return smallImage;
 		} catch (MalformedURLException e) {
-			Geronimo2LauncherPlugin.getDefault().log(
+			Geronimo2LauncherPlugin.getInstance().log(
 					"Error initializing default image descriptor." + e); //$NON-NLS-1$
 		}
 		return null;

@@ -168,7 +168,19 @@ public class Geronim2oLauncherJVMPreferencePage extends PreferencePage
 		gd2.horizontalSpan = 1;
 		lbl.setLayoutData(gd2);
 
+		if (!registered) {
+			JavaRuntime.addVMInstallChangedListener(this);
+			registered = true;
+		}
 		return composite;
+	}
+
+	public void dispose() {
+		if (registered) {
+			JavaRuntime.removeVMInstallChangedListener(this);
+			registered = false;
+		}
+		super.dispose();
 	}
 
 	/*

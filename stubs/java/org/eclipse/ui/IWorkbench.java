@@ -1,0 +1,9 @@
+package org.eclipse.ui;
+
+/**
+ * Stand-in for the IDE's workbench.
+ */
+public interface IWorkbench {
+
+	IWorkbenchWindow getActiveWorkbenchWindow();
+}
