@@ -59,7 +59,35 @@ public class EasieHost {
 					System.out.println("Dialog: " + ((Shell) event.widget).getText() + texts((Shell) event.widget)); //$NON-NLS-1$
 			}
 		});
-		final File folder = new File("").getAbsoluteFile(); //$NON-NLS-1$
+		start(new File("").getAbsoluteFile()); //$NON-NLS-1$
+		System.out.println("Started. Commands: " + COMMANDS); //$NON-NLS-1$
+
+		Thread reader = new Thread("stdin") { //$NON-NLS-1$
+			public void run() {
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+					for (String line = in.readLine(); line != null; line = in.readLine())
+						post(display, line);
+				} catch (Exception e) {
+					System.out.println("Can't read the commands: " + e); //$NON-NLS-1$
+				}
+				post(display, "quit"); //$NON-NLS-1$
+			}
+		};
+		reader.setDaemon(true);
+		reader.start();
+		while (true) {
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+	}
+
+	/**
+	 * Builds the plug-in class that plugin.xml in the folder names, with a descriptor of that
+	 * folder, calls earlyStartup when plugin.xml declares org.eclipse.ui.startup, and keeps the
+	 * preference pages it declares.
+	 */
+	public static Object start(final File folder) throws Exception {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new File(folder, "plugin.xml")).getDocumentElement(); //$NON-NLS-1$
 		IPluginDescriptor descriptor = new IPluginDescriptor() {
@@ -82,26 +110,7 @@ public class EasieHost {
 			for (int j = 0; j < pages.getLength(); j++)
 				pageClasses.add(((Element) pages.item(j)).getAttribute("class")); //$NON-NLS-1$
 		}
-		System.out.println("Started " + root.getAttribute("id") + ". Commands: " + COMMANDS); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-
-		Thread reader = new Thread("stdin") { //$NON-NLS-1$
-			public void run() {
-				try {
-					BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-					for (String line = in.readLine(); line != null; line = in.readLine())
-						post(display, line);
-				} catch (Exception e) {
-					System.out.println("Can't read the commands: " + e); //$NON-NLS-1$
-				}
-				post(display, "quit"); //$NON-NLS-1$
-			}
-		};
-		reader.setDaemon(true);
-		reader.start();
-		while (true) {
-			if (!display.readAndDispatch())
-				display.sleep();
-		}
+		return plugin;
 	}
 
 	private static void post(final Display display, final String line) {
