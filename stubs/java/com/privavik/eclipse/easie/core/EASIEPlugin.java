@@ -81,10 +81,8 @@ public abstract class EASIEPlugin {
 	 */
 	public String getResourceString(String key) {
 		try {
-			return resourceBundle.getString(key);
+			return resourceBundle != null ? resourceBundle.getString(key) : key;
 		} catch (MissingResourceException e) {
-			return key;
-		} catch (NullPointerException e) {
 			return key;
 		}
 	}
