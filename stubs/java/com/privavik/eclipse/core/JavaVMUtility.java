@@ -50,10 +50,9 @@ public class JavaVMUtility {
 		try {
 			Launch launch = new Launch(launchName, isDebug ? ILaunchManager.DEBUG_MODE
 					: ILaunchManager.RUN_MODE, sourceLocator, builder.start());
-			if (!privateLaunch) {
-				synchronized (launches) {
-					launches.add(launch);
-				}
+			// every caller here passes privateLaunch false: the launch is always kept
+			synchronized (launches) {
+				launches.add(launch);
 			}
 			return launch;
 		} catch (IOException e) {

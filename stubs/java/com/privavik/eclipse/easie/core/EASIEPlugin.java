@@ -40,9 +40,13 @@ public abstract class EASIEPlugin {
 	public void startup() throws CoreException {
 	}
 
+	/**
+	 * A file of this plug-in in ~/.easie, which is created when missing.
+	 */
 	private File getFile(String extension) {
-		return new File(System.getProperty("user.home"), ".easie" + File.separator //$NON-NLS-1$ //$NON-NLS-2$
-				+ getClass().getName() + extension);
+		File folder = new File(System.getProperty("user.home"), ".easie"); //$NON-NLS-1$ //$NON-NLS-2$
+		folder.mkdirs();
+		return new File(folder, getClass().getName() + extension);
 	}
 
 	/**
@@ -65,7 +69,6 @@ public abstract class EASIEPlugin {
 
 	public void savePluginPreferences() {
 		try {
-			getFile("").getParentFile().mkdirs(); //$NON-NLS-1$
 			preferenceStore.save();
 		} catch (IOException e) {
 			log("Can't save the preferences: " + e); //$NON-NLS-1$
@@ -90,7 +93,6 @@ public abstract class EASIEPlugin {
 	public void log(String message) {
 		System.err.println(message);
 		try {
-			getFile("").getParentFile().mkdirs(); //$NON-NLS-1$
 			FileWriter out = new FileWriter(getFile(".log"), true); //$NON-NLS-1$
 			out.write(new Date() + " " + message + System.lineSeparator()); //$NON-NLS-1$
 			out.close();
