@@ -58,7 +58,7 @@ public class Geronimo2LauncherPlugin extends EASIEPlugin implements IStartup {
 		if (nameRunning.length()==0) {
 			IVMInstall defaultJVM = JavaRuntime.getDefaultVMInstall();
 
-			store.setValue(key, defaultJVM != null ? defaultJVM.getName() : null);
+			store.setValue(key, defaultJVM != null ? defaultJVM.getName() : ""); //$NON-NLS-1$
 
 			//tell the world
 			savePluginPreferences();

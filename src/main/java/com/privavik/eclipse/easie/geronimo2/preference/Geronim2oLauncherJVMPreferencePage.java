@@ -48,7 +48,7 @@ public class Geronim2oLauncherJVMPreferencePage extends PreferencePage
 	/**
 	 * Modes that tell vmAdded what to do: INIT_MODE ignores additions while the list is being
 	 * rebuilt, VM_ADDING_MODE also selects the newly added VM, and RUN_MODE only refreshes the
-	 * list.
+	 * list, keeping the selected JDK.
 	 */
 	private static final int RUN_MODE = 0, INIT_MODE = 1, VM_ADDING_MODE = 2;
 
@@ -426,7 +426,8 @@ public class Geronim2oLauncherJVMPreferencePage extends PreferencePage
 
 	/**
 	 * Standins are converted to real installs first. VMs with a null name, or with a name already
-	 * in the list, are ignored, which keeps names unique.
+	 * in the list, are ignored, which keeps names unique. Rebuilding the combo clears its
+	 * selection, so the selected JDK is remembered first.
 	 */
 	public void vmAdded(IVMInstall vm) {
 		if (mode == INIT_MODE)
@@ -444,24 +445,24 @@ public class Geronim2oLauncherJVMPreferencePage extends PreferencePage
 		}
 		vmInfo = new VMInfo(realVM);
 		vmInfos.add(vmInfo);
+		String selected = jdkName;
 		populateJREComboBox();
-		if (mode == VM_ADDING_MODE) {
-			selectJREComboBoxEntry(realVM.getName());
-		}
+		selectJREComboBoxEntry(mode == VM_ADDING_MODE ? realVM.getName() : selected);
 	}
 
 	/**
-	 * The combo box is rebuilt and the removed name is then reselected. Because that name is gone,
-	 * the result depends on how selectJREComboBoxEntry handles an unknown name.
+	 * The combo box is rebuilt and the JDK selected before is selected again; when that was the
+	 * removed VM, nothing is selected.
 	 */
 	public void vmRemoved(IVMInstall vm) {
 		VMInfo vmInfo = getVMInfoNamed(vm.getName());
 		if (vmInfo == null) {
 			return;
 		}
+		String selected = jdkName;
 		vmInfos.remove(vmInfo);
 		populateJREComboBox();
-		selectJREComboBoxEntry(vmInfo.getName());
+		selectJREComboBoxEntry(selected);
 	}
 
 	protected String constructDefaultJREName(String vmName) {

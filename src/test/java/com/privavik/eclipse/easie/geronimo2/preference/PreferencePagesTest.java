@@ -145,10 +145,12 @@ public class PreferencePagesTest {
 		assertEquals("jdk6", combo.getText());
 		assertTrue(Arrays.asList(combo.getItems()).contains(JavaRuntime.getDefaultVMInstall().getName()));
 
-		// a VM installed elsewhere appears in the open page; without bin/javac it is refused
+		// a VM installed elsewhere appears in the open page and the choice stays; without bin/javac
+		// it is refused
 		File jre = new File("target/jre");
 		jre.mkdirs();
 		Fixture.install("jre", jre);
+		assertEquals("jdk6", combo.getText());
 		combo.select(Arrays.asList(combo.getItems()).indexOf("jre"));
 		fire(combo, SWT.Modify);
 		assertFalse(page.isValid());
