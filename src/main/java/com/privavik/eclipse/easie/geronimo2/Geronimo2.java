@@ -222,7 +222,7 @@ public class Geronimo2 implements IAppServer2 {
 		// yields for that path.
 		String javaClassname = JSP_PACKAGE_PREFIX + '.'
 				+ JspUtil.makeJavaPackage(jspPath);
-		// REQ: reverse-mapping stored here
+		// kept for jspPathForJavaClassname
 		javaToJspName.put(javaClassname, jspPath);
 		return javaClassname;
 	}
