@@ -41,7 +41,7 @@ public interface Geronimo2Constant extends EASIEConstant {
 	static final String ENDORSED_DIRS_KEY =
 		"ENDORSED_DIRS"; //$NON-NLS-1$
 	
-	static final String GERMONIMO_HOME_PROMPT_KEY =
+	static final String GERONIMO_HOME_PROMPT_KEY =
 		"prompt.geronimohome"; //$NON-NLS-1$
 	
 	static final String ADMIN_USER_PROMPT_KEY =

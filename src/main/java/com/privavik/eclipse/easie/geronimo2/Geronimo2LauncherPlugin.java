@@ -77,7 +77,7 @@ public class Geronimo2LauncherPlugin extends EASIEPlugin implements IStartup {
 		if (locationRunning == null
 				|| locationRunning.length() == 0
 				|| !new File(locationRunning).isDirectory())
-			return getResourceString(Geronimo2Constant.GERMONIMO_HOME_PROMPT_KEY);
+			return getResourceString(Geronimo2Constant.GERONIMO_HOME_PROMPT_KEY);
 
 		// The derived preferences are rebuilt only after the parent check passes, since the JDK
 		// lookup below needs a valid JDK name.
