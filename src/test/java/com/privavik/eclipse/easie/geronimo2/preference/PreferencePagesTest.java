@@ -139,7 +139,7 @@ public class PreferencePagesTest {
 	public void jvmPageListsTheVmsRefusesAJreAndStoresAJdkAddedThroughItsDialog() throws Exception {
 		Fixture.configure();
 		store = Fixture.store();
-		Geronim2oLauncherJVMPreferencePage page = new Geronim2oLauncherJVMPreferencePage();
+		Geronimo2LauncherJVMPreferencePage page = new Geronimo2LauncherJVMPreferencePage();
 		Composite control = open(page);
 		final Combo combo = (Combo) controls(control, Combo.class).get(0);
 		assertEquals("jdk6", combo.getText());
@@ -238,7 +238,7 @@ public class PreferencePagesTest {
 	@Test
 	public void everyPageIsRefusedByTheLicenceCheck() throws Exception {
 		Fixture.plugin();
-		IWorkbenchPreferencePage[] pages = { new Geronimo2LauncherPreferencePage(), new Geronim2oLauncherJVMPreferencePage(),
+		IWorkbenchPreferencePage[] pages = { new Geronimo2LauncherPreferencePage(), new Geronimo2LauncherJVMPreferencePage(),
 				new Geronimo2LauncherClasspathPreferencePage(), new Geronimo2LauncherModesPreferencePage() };
 		for (IWorkbenchPreferencePage page : pages) {
 			try {

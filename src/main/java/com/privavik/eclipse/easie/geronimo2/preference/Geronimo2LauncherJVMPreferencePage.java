@@ -41,7 +41,7 @@ import org.eclipse.ui.IWorkbenchPreferencePage;
  * Preference page for picking the JDK that launches the server and for extra VM arguments. It also
  * listens for VM installs being added or removed so the combo box stays current.
  */
-public class Geronim2oLauncherJVMPreferencePage extends PreferencePage
+public class Geronimo2LauncherJVMPreferencePage extends PreferencePage
 		implements IWorkbenchPreferencePage, IAddVMDialogRequestor,
 		IVMInstallChangedListener {
 
@@ -74,7 +74,7 @@ public class Geronim2oLauncherJVMPreferencePage extends PreferencePage
 
 	protected static final String EMPTY_STRING = ""; //$NON-NLS-1$
 
-	public Geronim2oLauncherJVMPreferencePage() {
+	public Geronimo2LauncherJVMPreferencePage() {
 		setPreferenceStore(Geronimo2LauncherPlugin.getInstance()
 				.getPreferenceStore());
 	}
