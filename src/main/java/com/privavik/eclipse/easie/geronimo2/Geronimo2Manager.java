@@ -57,7 +57,7 @@ public class Geronimo2Manager {
 		
 		IPreferenceStore preferenceStore = Geronimo2LauncherPlugin.getInstance().getPreferenceStore();
 
-		Launch processLaunch = JavaVMUtility.execute(
+		return JavaVMUtility.execute(
 				"-jar", //this is the specification of an executable jar, so next we need the jar: //$NON-NLS-1$
 				getStartupClasspathArgs(),	//the classpath entries from the preferences and the JDK tools.jar
 				getStartupVMArgs(),	//the VM args, including the optional ones from the preferences
@@ -69,7 +69,6 @@ public class Geronimo2Manager {
 				new JSPSourceLocator(),
 				false
 				);
-		return processLaunch;
 	}
 
 	private Launch deployToGeronimo(IPath deploymentResourcePath) throws CoreException {
@@ -83,7 +82,7 @@ public class Geronimo2Manager {
 		// put the deploy resource name in as the last argument
 		deployProgramArgs[deployProgramArgs.length-1] = deploymentResourcePath.toOSString();
 
-		Launch processLaunch = JavaVMUtility.execute("-jar", //this is the specification of an executable jar, so next we need the jar: //$NON-NLS-1$
+		return JavaVMUtility.execute("-jar", //this is the specification of an executable jar, so next we need the jar: //$NON-NLS-1$
 					getStartupClasspathArgs(), // the classpath entries from the preferences and the JDK tools.jar
 					getStartupVMArgs(), // the VM args, including the optional ones from the preferences
 					deployProgramArgs, // these are the application arguments
@@ -93,8 +92,6 @@ public class Geronimo2Manager {
 					"Geronimo Deployer", //$NON-NLS-1$
 					new JSPSourceLocator(),
 					false);
-
-		return processLaunch;
 	}
 
 	private Launch undeployFromGeronimo(IPath deploymentResourcePath) throws CoreException {
@@ -108,7 +105,7 @@ public class Geronimo2Manager {
 		// put the base name of the resource, without extension, in as the last argument
 		undeployProgramArgs[undeployProgramArgs.length-1] = deploymentResourcePath.removeFileExtension().lastSegment();
 
-		Launch processLaunch = JavaVMUtility.execute("-jar", // this is the specification of an executable jar, so next we need the jar: //$NON-NLS-1$
+		return JavaVMUtility.execute("-jar", // this is the specification of an executable jar, so next we need the jar: //$NON-NLS-1$
 				getStartupClasspathArgs(), // the classpath entries from the preferences and the JDK tools.jar
 				getStartupVMArgs(), // the VM args, including the optional ones from the preferences
 				undeployProgramArgs, // these are the application arguments 
@@ -118,8 +115,6 @@ public class Geronimo2Manager {
 				"Geronimo Deployer", //$NON-NLS-1$
 				new JSPSourceLocator(),
 				false);
-
-		return processLaunch;
 
 	}
 
@@ -162,7 +157,7 @@ public class Geronimo2Manager {
 		IPreferenceStore preferenceStore = Geronimo2LauncherPlugin
 				.getInstance().getPreferenceStore();
 
-		ILaunchConfigurationWorkingCopy config = JavaVMUtility
+		return JavaVMUtility
 				.createLaunchConfiguration("-jar", //this is the specification of an executable jar, so next we need the jar: //$NON-NLS-1$
 						getStartupClasspathArgs(),
 						//the classpath entries from the preferences and the JDK tools.jar
@@ -179,7 +174,5 @@ public class Geronimo2Manager {
 						launchConfigName,
 						launchName,
 						new JSPSourceLocator());
-
-		return config;
 	}
 }
