@@ -54,8 +54,8 @@ public class Geronimo2LauncherPlugin extends EASIEPlugin implements IStartup {
 	 */
 	protected void initializeDefaultPreferences(IPreferenceStore store) {
 		String key = "JDK_INSTALLATION_NAME"; //$NON-NLS-1$
-		String nameRunning = store.getString(key);
-		if (nameRunning.length()==0) {
+		String jdkName = store.getString(key);
+		if (jdkName.length()==0) {
 			IVMInstall defaultJVM = JavaRuntime.getDefaultVMInstall();
 
 			store.setValue(key, defaultJVM != null ? defaultJVM.getName() : ""); //$NON-NLS-1$
@@ -71,12 +71,12 @@ public class Geronimo2LauncherPlugin extends EASIEPlugin implements IStartup {
 	 */
 	public String isConfigured() {
 		IPreferenceStore store = getPreferenceStore();
-		String locationRunning = store.getString(Geronimo2Constant.GERONIMO_HOME_KEY);
-		String nameRunning = store.getString("JDK_INSTALLATION_NAME"); //$NON-NLS-1$
+		String geronimoHome = store.getString(Geronimo2Constant.GERONIMO_HOME_KEY);
+		String jdkName = store.getString("JDK_INSTALLATION_NAME"); //$NON-NLS-1$
 
-		if (locationRunning == null
-				|| locationRunning.length() == 0
-				|| !new File(locationRunning).isDirectory())
+		if (geronimoHome == null
+				|| geronimoHome.length() == 0
+				|| !new File(geronimoHome).isDirectory())
 			return getResourceString(Geronimo2Constant.GERONIMO_HOME_PROMPT_KEY);
 
 		// The derived preferences are rebuilt only after the parent check passes, since the JDK
@@ -88,7 +88,7 @@ public class Geronimo2LauncherPlugin extends EASIEPlugin implements IStartup {
 			//change the JDK_HOME preference to the correct configuration setting. When the server
 			//is run it will use just one preference, but the user should be allowed to select
 			//a JDK from the list of JDKs
-			getPreferenceStore().setValue(Geronimo2Constant.JDK_HOME_KEY, JavaVMUtility.getVMInstallLocation(nameRunning).getAbsolutePath());
+			getPreferenceStore().setValue(Geronimo2Constant.JDK_HOME_KEY, JavaVMUtility.getVMInstallLocation(jdkName).getAbsolutePath());
 			
 			// set up the JAVA_LIBRARY_PATH value to the VM ../bin directory
 			buildJavaLibraryPath();
